@@ -92,7 +92,7 @@ public class BabyPaintActivity extends Activity
 		
 		// Create an InterstitialAd and set the adUnitId (interstitial ad unit ID).
 	    mInterstitialAd = new InterstitialAd(this);
-	    mInterstitialAd.setAdUnitId(MY_AD_UNIT_ID);
+	    mInterstitialAd.setAdUnitId(MY_ID_UNIT_ID);
 	    
 	    mInterstitialAd.setAdListener(new AdListener() {
 	    	@Override
