@@ -8,7 +8,7 @@ public class AdSize
 	private final int m_nWidth;
 	private final int m_nHeight;
 
-	public AdSize(int width, int height)
+	private AdSize(int width, int height)
 	{
 		m_nWidth = width;
 		m_nHeight = height;
