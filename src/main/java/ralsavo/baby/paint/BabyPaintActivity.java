@@ -1,6 +1,7 @@
 package ralsavo.baby.paint;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -384,7 +385,11 @@ public class BabyPaintActivity extends Activity
 		    public boolean onTouch(View v, MotionEvent event) {
 		    	Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
 		    	marketLaunch.setData(Uri.parse("market://details?id=com.example.kidsmath"));
-		    	startActivity(marketLaunch);
+		    	// A device with no app store has nothing to take the link; the tap is then ignored.
+		    	try {
+		    		startActivity(marketLaunch);
+		    	} catch (ActivityNotFoundException e) {
+		    	}
 		    	
 		    	return false;
 		    }
@@ -588,8 +593,8 @@ public class BabyPaintActivity extends Activity
 		// a second press under two seconds later finishes the activity. For example, a first press
 		// at 36005 and a second at 36006 differ by 1, so the activity exits; a second press at
 		// 36007 differs by 2, which re-arms the toast instead. A stored value of 0 means no press
-		// is pending.
-		if(nTime - m_nExitDelay >= 2)
+		// is pending. A second press after midnight gives a smaller time, which also re-arms it.
+		if(nTime - m_nExitDelay >= 2 || nTime < m_nExitDelay)
 			m_nExitDelay = 0;
 		
 		if(m_nExitDelay == 0)

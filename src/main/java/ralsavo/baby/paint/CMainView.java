@@ -370,11 +370,11 @@ public class CMainView extends View {
 
 		for (i = 0; i < s; i++) {
 			// Integer division makes later points more opaque. With 10 points, 256/10 = 25, so
-			// alpha runs 50, 75, ... 250, and i = 9 gives 275, which is held at 256. The division
+			// alpha runs 50, 75, ... 250, and i = 9 gives 275, which is held at 255. The division
 			// only runs when s > 0, so an empty trail divides by nothing.
 			int alpha = 50 + (256 / s) * i;
-			if (alpha > 256) {
-				alpha = 256;
+			if (alpha > 255) {
+				alpha = 255;
 			}
 			m_hEffectPaint.setAlpha(alpha);
 			m_hBuffer.drawBitmap(m_hStarBitmap, m_hDrawList.get(i).x,

@@ -224,6 +224,11 @@ public class BabyPaintActivityTest
 		Intent intent = shadowOf(m_hActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.example.kidsmath", intent.getDataString());
+
+		// With no store to take the link, the tap is ignored and the page stays.
+		shadowOf(m_hActivity.getApplication()).checkActivities(true);
+		tap(R.id.wndBabyMath);
+		assertFalse(m_hActivity.isFinishing());
 	}
 
 	@Test
