@@ -261,21 +261,21 @@ public class BabyPaintActivity extends Activity
 		    }
 		});
 		
-		ImageView PupleColor = (ImageView)findViewById(R.id.wndPuple);
-		PupleColor.setOnTouchListener(new View.OnTouchListener() {
+		ImageView PurplePen = (ImageView)findViewById(R.id.wndPuple);
+		PurplePen.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View v, MotionEvent event) {
 		    	m_hMainView.SetColor(0xffba55d3);
 		    	
 		    	ReArrangePenButton();
 
-		        ImageView PupleColor = (ImageView)findViewById(R.id.wndPuple);
-		        PupleColor.setImageDrawable(getResources().getDrawable(R.drawable.pen_puple_sel));
+		        ImageView PurplePen = (ImageView)findViewById(R.id.wndPuple);
+		        PurplePen.setImageDrawable(getResources().getDrawable(R.drawable.pen_puple_sel));
 		        
 		        if(m_bRescale == false)
-		        	PupleColor.setImageDrawable(getResources().getDrawable(R.drawable.pen_puple_sel));
+		        	PurplePen.setImageDrawable(getResources().getDrawable(R.drawable.pen_puple_sel));
 		        else
-		        	PupleColor.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_puple_sel));
+		        	PurplePen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_puple_sel));
 		        
 		        return false;
 		    }
@@ -420,9 +420,9 @@ public class BabyPaintActivity extends Activity
 			p.leftMargin = 8;
 			BluePen.setLayoutParams(p);
 
-			p = (LinearLayout.LayoutParams)PupleColor.getLayoutParams();
+			p = (LinearLayout.LayoutParams)PurplePen.getLayoutParams();
 			p.leftMargin = 8;
-			PupleColor.setLayoutParams(p);
+			PurplePen.setLayoutParams(p);
 			
 			p = (LinearLayout.LayoutParams)WhitePen.getLayoutParams();
 			p.leftMargin = 8;
@@ -445,7 +445,7 @@ public class BabyPaintActivity extends Activity
 			YellowPen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_yellow));
 			GreenPen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_green));
 			BluePen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_blue));
-			PupleColor.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_puple));
+			PurplePen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_puple));
 			WhitePen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_white));
 			BlackPen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_black));
 			MagicPen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_magic));
@@ -530,7 +530,7 @@ public class BabyPaintActivity extends Activity
 		ImageView OrangePen = (ImageView)findViewById(R.id.wndOrange);
 		ImageView YellowPen = (ImageView)findViewById(R.id.wndYellow);
 		ImageView BluePen = (ImageView)findViewById(R.id.wndBlue);
-		ImageView PupleColor = (ImageView)findViewById(R.id.wndPuple);
+		ImageView PurplePen = (ImageView)findViewById(R.id.wndPuple);
 		ImageView WhitePen = (ImageView)findViewById(R.id.wndWhite);
 		ImageView BlackPen = (ImageView)findViewById(R.id.wndBlack);
 		ImageView Magic = (ImageView)findViewById(R.id.wndMagic);
@@ -543,7 +543,7 @@ public class BabyPaintActivity extends Activity
         	OrangePen.setImageDrawable(getResources().getDrawable(R.drawable.pen_orange));
         	YellowPen.setImageDrawable(getResources().getDrawable(R.drawable.pen_yellow));
         	BluePen.setImageDrawable(getResources().getDrawable(R.drawable.pen_blue));
-        	PupleColor.setImageDrawable(getResources().getDrawable(R.drawable.pen_puple));
+        	PurplePen.setImageDrawable(getResources().getDrawable(R.drawable.pen_puple));
         	WhitePen.setImageDrawable(getResources().getDrawable(R.drawable.pen_white));
         	BlackPen.setImageDrawable(getResources().getDrawable(R.drawable.pen_black));
         	Magic.setImageDrawable(getResources().getDrawable(R.drawable.pen_magic));
@@ -556,7 +556,7 @@ public class BabyPaintActivity extends Activity
         	YellowPen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_yellow));
         	GreenPen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_green));
         	BluePen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_blue));
-        	PupleColor.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_puple));
+        	PurplePen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_puple));
         	WhitePen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_white));
         	BlackPen.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_black));
         	Magic.setImageDrawable(getResources().getDrawable(R.drawable.x_pen_magic));

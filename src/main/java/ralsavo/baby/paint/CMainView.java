@@ -308,8 +308,8 @@ public class CMainView extends View {
 	 * setAlpha must follow setColor, because setColor also sets alpha from the color. Dropping the
 	 * xfermode turns strokes into ordinary paint.
 	 */
-	public void SetColor(int index) {
-		m_hPaint.setColor(index);
+	public void SetColor(int nColor) {
+		m_hPaint.setColor(nColor);
 		m_hPaint.setXfermode(null);
 		m_hPaint.setAlpha(125);
 	}
