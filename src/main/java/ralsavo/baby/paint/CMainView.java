@@ -288,7 +288,7 @@ public class CMainView extends View {
 		m_hSound = MediaPlayer.create(m_hContext, R.raw.twinkle);
 
 		// pick a random starting image; NextImage advances by one
-		m_nLayerCnt = (int) (Math.random() * (double) DATA_MAX - 4.0) + 1;
+		m_nLayerCnt = (int) (Math.random() * DATA_MAX - 4.0) + 1;
 		// The random value lies in [-4, 40) and truncates toward zero, so the result is -2..40.
 		// Negative values become 43. NextImage then moves 43 to 0 and 0..40 to 1..41.
 		if (m_nLayerCnt < 0)
@@ -530,7 +530,7 @@ public class CMainView extends View {
 	}
 
 	public void NextImage(boolean bIsADShow) {
-		android.util.Log.d("BabyPaint", "NextImage");
+		Log.d("BabyPaint", "NextImage");
 		m_bNextMode = true;
 		++m_nClickCnt;
 
@@ -542,7 +542,7 @@ public class CMainView extends View {
 				return;
 			}
 		}
-		android.util.Log.d("BabyPaint", "NextImage2");
+		Log.d("BabyPaint", "NextImage2");
 		++m_nLayerCnt;
 
 		if (m_nLayerCnt >= DATA_MAX)
